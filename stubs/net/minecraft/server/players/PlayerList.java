@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's PlayerList: the players now on the server.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public List<ServerPlayer> getPlayers() {
+        return this.players;
+    }
+
+    public ServerPlayer getPlayer(UUID id) {
+        return this.players.stream().filter(player -> player.getUUID().equals(id)).findFirst().orElse(null);
+    }
+}

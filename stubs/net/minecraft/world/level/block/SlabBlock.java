@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's SlabBlock: takes the top half when the hit is in the upper half of the
+// block it goes into, else the bottom half.
+package net.minecraft.world.level.block;
+
+import java.util.Map;
+
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.SlabType;
+
+public class SlabBlock extends Block {
+    public SlabBlock(String name) {
+        super(name);
+        this.defaultState = new BlockState(this, Map.of(BlockStateProperties.SLAB_TYPE, SlabType.BOTTOM));
+    }
+
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        double heightInBlock = context.getClickLocation().y - context.getClickedPos().getY();
+        return this.defaultState.setValue(BlockStateProperties.SLAB_TYPE, heightInBlock > 0.5 ? SlabType.TOP : SlabType.BOTTOM);
+    }
+}
