@@ -19,13 +19,13 @@ import net.neoforged.fml.loading.GameHost;
  * The mod loaded on the client side of the stand-in game with an empty config folder, over a stone
  * floor at y 0 from -5 to 5.
  */
-final class GameFixture {
-    static final Path CONFIG = Path.of("config");
+public final class GameFixture {
+    public static final Path CONFIG = Path.of("config");
 
     private GameFixture() {
     }
 
-    static GameHost start() throws Exception {
+    public static GameHost start() throws Exception {
         deleteConfig();
         GameHost host = new GameHost(Dist.CLIENT);
         for (int x = -5; x <= 5; ++x) {
@@ -36,7 +36,7 @@ final class GameFixture {
         return host;
     }
 
-    static void deleteConfig() throws IOException {
+    public static void deleteConfig() throws IOException {
         if (Files.exists(CONFIG)) {
             try (Stream<Path> files = Files.walk(CONFIG)) {
                 for (Path file : files.sorted(Comparator.reverseOrder()).toList()) {
@@ -49,7 +49,7 @@ final class GameFixture {
     /**
      * A survival player facing north; on the client the first one joined is the client's own.
      */
-    static ServerPlayer join(GameHost host, ItemStack mainHand, ItemStack... inventory) {
+    public static ServerPlayer join(GameHost host, ItemStack mainHand, ItemStack... inventory) {
         return host.join(UUID.randomUUID(), Direction.NORTH, false, mainHand, ItemStack.EMPTY, inventory);
     }
 }

@@ -20,7 +20,7 @@ public record PlacementAxes(Direction forward, Direction right, Direction up) {
         Direction right = horizontal.getClockWise();
         // up is picked per face so the grid's up axis points away from the player on a top face
         // and toward them on a bottom face.
-        Direction up = forward == Direction.DOWN ? horizontal : horizontal.getOpposite();
+        Direction up = forward == Direction.UP ? horizontal : horizontal.getOpposite();
         return new PlacementAxes(forward, right, up);
     }
 }
