@@ -8,7 +8,10 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -119,15 +122,15 @@ public final class GameHost {
         if (modsToml == null) {
             throw new IllegalStateException("No META-INF/neoforge.mods.toml on the class path");
         }
-        Path root = Path.of(java.net.URI.create(modsToml.toString())).getParent().getParent();
+        Path root = Path.of(URI.create(modsToml.toString())).getParent().getParent();
         List<String> names;
         try (Stream<Path> files = Files.walk(root)) {
             names = files.map(file -> root.relativize(file).toString())
                     .filter(name -> name.endsWith(".class"))
                     .map(name -> name.substring(0, name.length() - ".class".length()).replace(File.separatorChar, '.'))
                     .toList();
-        } catch (java.io.IOException exception) {
-            throw new java.io.UncheckedIOException(exception);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
         }
         List<Class<?>> classes = new ArrayList<>();
         for (String name : names) {

@@ -7,6 +7,7 @@ import dev.drasadex.GameFixture;
 import dev.drasadex.config.PlacementSettings;
 import dev.drasadex.config.ServerPlacementSettings;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -14,7 +15,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -226,6 +226,6 @@ class ShapePlacementHandlerTest {
     }
 
     private static List<Integer> used(ItemStack... stacks) {
-        return java.util.Arrays.stream(stacks).map(stack -> 200 - stack.getCount()).toList();
+        return Arrays.stream(stacks).map(stack -> 200 - stack.getCount()).toList();
     }
 }
