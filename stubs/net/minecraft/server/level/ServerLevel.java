@@ -1,7 +1,10 @@
-// Stand-in for Minecraft's ServerLevel: the server's world, which knows its server.
+// Stand-in for Minecraft's ServerLevel: the server's world, which knows its server and lets players
+// change blocks only inside the world border.
 package net.minecraft.server.level;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
@@ -13,5 +16,10 @@ public class ServerLevel extends Level {
 
     public MinecraftServer getServer() {
         return this.server;
+    }
+
+    @Override
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return this.getWorldBorder().isWithinBounds(pos);
     }
 }

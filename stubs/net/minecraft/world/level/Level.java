@@ -1,12 +1,14 @@
 // Stand-in for Minecraft's Level: one world of block states, air where none is set, loaded between
-// the build limits y -64 and 319, with a game time.
+// the build limits y -64 and 319, with a game time and a world border.
 package net.minecraft.world.level;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Level {
@@ -14,6 +16,7 @@ public class Level {
     public static final int MAX_Y = 319;
 
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final WorldBorder worldBorder = new WorldBorder();
     private long gameTime;
 
     public boolean isLoaded(BlockPos pos) {
@@ -44,6 +47,17 @@ public class Level {
      */
     public Map<BlockPos, BlockState> getBlocks() {
         return Map.copyOf(this.blocks);
+    }
+
+    public WorldBorder getWorldBorder() {
+        return this.worldBorder;
+    }
+
+    /**
+     * Whether the player may change the block at pos; any player may anywhere.
+     */
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return true;
     }
 
     public long getGameTime() {

@@ -230,8 +230,8 @@ public final class ShapePlacementHandler {
                 // Every position counts against the budget, including skipped ones.
                 ++processed;
 
-                // Unloaded targets are skipped, not retried.
-                if (!job.level().isLoaded(target)) {
+                // Unloaded targets, and those the player may not build on, are skipped, not retried.
+                if (!job.level().isLoaded(target) || !job.level().mayInteract(player, target)) {
                     continue;
                 }
 
@@ -295,7 +295,9 @@ public final class ShapePlacementHandler {
             return;
         }
 
-        if (placedState.getValue(BlockStateProperties.SLAB_TYPE) == anchorType) {
+        // A single slab filled up into a double slab keeps both halves.
+        SlabType placedType = placedState.getValue(BlockStateProperties.SLAB_TYPE);
+        if (placedType == anchorType || placedType == SlabType.DOUBLE) {
             return;
         }
 

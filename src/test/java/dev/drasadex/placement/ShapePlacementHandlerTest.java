@@ -62,7 +62,7 @@ class ShapePlacementHandlerTest {
     }
 
     @Test
-    void everyLayerIsPlacedOutwardSkippingTakenAndUnloadedCells() {
+    void everyLayerIsPlacedOutwardSkippingTakenUnloadedAndOutOfBorderCells() {
         ItemStack stone = new ItemStack(Items.STONE, 64);
         ServerPlayer player = this.player(stone, PlacementSettings.defaults().withDepth(2).withFrontDepth(1));
         this.host.level.setBlockAndUpdate(new BlockPos(20, 0, 0), Blocks.STONE.defaultBlockState());
@@ -80,6 +80,13 @@ class ShapePlacementHandlerTest {
         this.host.tickServer();
         // y 320 is above the build height: only layers 319 and 318 are placed.
         assertEquals(64 - 13 - 9, stone.getCount());
+
+        this.host.level.getWorldBorder().setSize(120);
+        this.host.level.setBlockAndUpdate(new BlockPos(59, 0, 0), Blocks.STONE.defaultBlockState());
+        this.host.use(player, new BlockPos(59, 0, 0), Direction.UP);
+        this.host.tickServer();
+        // x 60 is past the world border: each of the 3 layers loses a cell.
+        assertEquals(64 - 13 - 9 - 11, stone.getCount());
     }
 
     @Test
@@ -145,10 +152,13 @@ class ShapePlacementHandlerTest {
     }
 
     @Test
-    void slabsTakeTheHalfOfTheOneTheGamePlaced() {
+    void slabsTakeTheHalfOfTheOneTheGamePlacedOrFillUpASingleSlab() {
         ServerPlayer player = this.player(new ItemStack(Items.STONE_SLAB, 9), PlacementSettings.defaults());
+        this.host.level.setBlockAndUpdate(new BlockPos(-1, 1, 0), Blocks.STONE_SLAB.defaultBlockState());
         this.host.use(player, new BlockPos(0, 0, 0), Direction.UP);
         this.host.tickServer();
+
+        assertEquals(SlabType.DOUBLE, this.host.level.getBlockState(new BlockPos(-1, 1, 0)).getValue(BlockStateProperties.SLAB_TYPE));
 
         for (BlockPos pos : List.of(new BlockPos(0, 1, 0), new BlockPos(1, 1, 0), new BlockPos(0, 1, -1))) {
             BlockState state = this.host.level.getBlockState(pos);

@@ -25,7 +25,7 @@ public class BlockPlaceContext {
         this.hand = hand;
         this.stack = stack;
         this.hit = hit;
-        this.replaceClicked = level.getBlockState(hit.getBlockPos()).canBeReplaced();
+        this.replaceClicked = level.getBlockState(hit.getBlockPos()).canBeReplaced(this);
     }
 
     public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
@@ -45,7 +45,7 @@ public class BlockPlaceContext {
 
     public boolean canPlace() {
         BlockPos pos = this.getClickedPos();
-        return this.level.isLoaded(pos) && this.level.getBlockState(pos).canBeReplaced();
+        return this.level.isLoaded(pos) && this.level.getBlockState(pos).canBeReplaced(this);
     }
 
     public Level getLevel() {

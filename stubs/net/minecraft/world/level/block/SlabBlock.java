@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's SlabBlock: takes the top half when the hit is in the upper half of the
-// block it goes into, else the bottom half.
+// Stand-in for Minecraft's SlabBlock: fills up a single slab of its own into a double slab, else
+// takes the top half when the hit is in the upper half of the block it goes into, else the bottom.
 package net.minecraft.world.level.block;
 
 import java.util.Map;
@@ -17,6 +17,9 @@ public class SlabBlock extends Block {
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
+        if (context.getLevel().getBlockState(context.getClickedPos()).getBlock() == this) {
+            return this.defaultState.setValue(BlockStateProperties.SLAB_TYPE, SlabType.DOUBLE);
+        }
         double heightInBlock = context.getClickLocation().y - context.getClickedPos().getY();
         return this.defaultState.setValue(BlockStateProperties.SLAB_TYPE, heightInBlock > 0.5 ? SlabType.TOP : SlabType.BOTTOM);
     }

@@ -4,9 +4,13 @@ package net.minecraft.world.level.block.state;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SlabBlock;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.block.state.properties.SlabType;
 
 public final class BlockState {
     private final Block block;
@@ -44,6 +48,14 @@ public final class BlockState {
      */
     public boolean canBeReplaced() {
         return this.block == Blocks.AIR;
+    }
+
+    /**
+     * Air, or a single slab that the same slab item in use fills up.
+     */
+    public boolean canBeReplaced(BlockPlaceContext context) {
+        return this.canBeReplaced() || this.block instanceof SlabBlock && this.getValue(BlockStateProperties.SLAB_TYPE) != SlabType.DOUBLE
+                && context.getItemInHand().getItem() == this.block.asItem();
     }
 
     @Override
