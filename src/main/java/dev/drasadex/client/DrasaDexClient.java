@@ -2,6 +2,7 @@ package dev.drasadex.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import dev.drasadex.DrasaDex;
 import dev.drasadex.config.PlacementSettings;
 import dev.drasadex.network.UpdatePlacementPayload;
 
@@ -20,11 +21,11 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 import org.lwjgl.glfw.GLFW;
 
-@Mod(value = "drasadex", dist = Dist.CLIENT)
-@EventBusSubscriber(modid = "drasadex", value = Dist.CLIENT)
+@Mod(value = DrasaDex.MOD_ID, dist = Dist.CLIENT)
+@EventBusSubscriber(modid = DrasaDex.MOD_ID, value = Dist.CLIENT)
 public final class DrasaDexClient {
     private static final KeyMapping.Category CATEGORY = new KeyMapping.Category(
-            Identifier.fromNamespaceAndPath("drasadex", "main"));
+            Identifier.fromNamespaceAndPath(DrasaDex.MOD_ID, "main"));
     private static final KeyMapping OPEN_SCREEN = new KeyMapping(
             "key.drasadex.open_screen", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_H, CATEGORY);
     private static final KeyMapping TOGGLE_ENABLED = new KeyMapping(

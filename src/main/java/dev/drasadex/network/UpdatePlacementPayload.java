@@ -1,5 +1,6 @@
 package dev.drasadex.network;
 
+import dev.drasadex.DrasaDex;
 import dev.drasadex.config.PlacementSettings;
 
 import io.netty.buffer.ByteBuf;
@@ -21,7 +22,7 @@ public record UpdatePlacementPayload(
         int maskHigh
 ) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<UpdatePlacementPayload> TYPE = new CustomPacketPayload.Type<>(
-            Identifier.fromNamespaceAndPath("drasadex", "update_placement")
+            Identifier.fromNamespaceAndPath(DrasaDex.MOD_ID, "update_placement")
     );
 
     /**

@@ -1,5 +1,6 @@
 package dev.drasadex.placement;
 
+import dev.drasadex.DrasaDex;
 import dev.drasadex.config.PlacementSettings;
 import dev.drasadex.config.ServerPlacementSettings;
 
@@ -38,7 +39,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-@EventBusSubscriber(modid = "drasadex")
+@EventBusSubscriber(modid = DrasaDex.MOD_ID)
 public final class ShapePlacementHandler {
     /**
      * Placement attempts per server tick, shared by all jobs.
