@@ -15,14 +15,14 @@ import net.minecraft.network.chat.Component;
  */
 public final class PlacementShapeScreen extends Screen {
     private static final int CELL_SIZE = 18;
-    private static final int GRID_PIXELS = 9 * CELL_SIZE;
+    private static final int GRID_PIXELS = PlacementSettings.STORAGE_GRID_SIZE * CELL_SIZE;
     private static final int PANEL_WIDTH = 126;
 
     /**
      * The array is indexed [y][x] over the full 9x9 grid. Cells outside the active grid size stay
      * as buttons but are disabled.
      */
-    private final Button[][] cells = new Button[9][9];
+    private final Button[][] cells = new Button[PlacementSettings.STORAGE_GRID_SIZE][PlacementSettings.STORAGE_GRID_SIZE];
 
     private PlacementSettings workingSettings;
     private Button enabledButton;
@@ -44,8 +44,8 @@ public final class PlacementShapeScreen extends Screen {
         int gridLeft = this.width / 2 - 150;
         int gridTop = 42;
 
-        for (int y = 0; y < 9; y++) {
-            for (int x = 0; x < 9; x++) {
+        for (int y = 0; y < PlacementSettings.STORAGE_GRID_SIZE; y++) {
+            for (int x = 0; x < PlacementSettings.STORAGE_GRID_SIZE; x++) {
                 // Copies are needed so each lambda captures its own cell coordinates, not the loop
                 // variables.
                 int cellX = x;
@@ -224,9 +224,8 @@ public final class PlacementShapeScreen extends Screen {
         }
 
         // This is a row-major index into the 9x9 grid. Row 4, column 4 gives 4*9+4 = 40.
-        int index = globalY * 9 + globalX;
-        // Index 40 is the center cell of the 9x9 grid
-        if (index == 40) {
+        int index = globalY * PlacementSettings.STORAGE_GRID_SIZE + globalX;
+        if (index == PlacementSettings.CENTER_INDEX) {
             return Component.literal("●").withStyle(ChatFormatting.GOLD);
         }
         if (workingSettings.selectedGlobal(globalX, globalY)) {
@@ -258,14 +257,14 @@ public final class PlacementShapeScreen extends Screen {
     }
 
     private void updateCellMessages() {
-        for (int y = 0; y < 9; y++) {
-            for (int x = 0; x < 9; x++) {
+        for (int y = 0; y < PlacementSettings.STORAGE_GRID_SIZE; y++) {
+            for (int x = 0; x < PlacementSettings.STORAGE_GRID_SIZE; x++) {
                 Button button = cells[y][x];
                 // The null checks cover calls made before init has created the widgets.
                 if (button != null) {
                     button.setMessage(cellMessage(x, y));
-                    int index = y * 9 + x;
-                    button.active = workingSettings.insideActiveGrid(x, y) && index != 40;
+                    int index = y * PlacementSettings.STORAGE_GRID_SIZE + x;
+                    button.active = workingSettings.insideActiveGrid(x, y) && index != PlacementSettings.CENTER_INDEX;
                 }
             }
         }
