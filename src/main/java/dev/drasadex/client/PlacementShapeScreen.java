@@ -54,7 +54,7 @@ public final class PlacementShapeScreen extends Screen {
                 // between cells.
                 Button button = Button.builder(
                         cellMessage(x, y),
-                        result -> toggleCell(cellX, cellY)
+                        pressed -> toggleCell(cellX, cellY)
                 ).bounds(gridLeft + x * CELL_SIZE, gridTop + y * CELL_SIZE, CELL_SIZE - 2, CELL_SIZE - 2).build();
                 cells[y][x] = this.addRenderableWidget(button);
             }
@@ -66,7 +66,7 @@ public final class PlacementShapeScreen extends Screen {
 
         enabledButton = this.addRenderableWidget(Button.builder(
                 enabledMessage(),
-                result -> {
+                pressed -> {
                     workingSettings = workingSettings.withEnabled(!workingSettings.enabled());
                     updateControlMessages();
                     applyWorkingSettings();
@@ -75,7 +75,7 @@ public final class PlacementShapeScreen extends Screen {
 
         previewButton = this.addRenderableWidget(Button.builder(
                 previewMessage(),
-                result -> {
+                pressed -> {
                     workingSettings = workingSettings.withPreview(!workingSettings.preview());
                     updateControlMessages();
                     applyWorkingSettings();
@@ -84,7 +84,7 @@ public final class PlacementShapeScreen extends Screen {
 
         gridSizeButton = this.addRenderableWidget(Button.builder(
                 gridSizeMessage(),
-                result -> {
+                pressed -> {
                     workingSettings = workingSettings.withGridSize(workingSettings.nextGridSize());
                     updateControlMessages();
                     updateCellMessages();
@@ -94,7 +94,7 @@ public final class PlacementShapeScreen extends Screen {
 
         this.addRenderableWidget(Button.builder(
                 Component.literal("−"),
-                result -> {
+                pressed -> {
                     workingSettings = workingSettings.withDepth(workingSettings.depth() - 1);
                     updateControlMessages();
                     applyWorkingSettings();
@@ -103,7 +103,7 @@ public final class PlacementShapeScreen extends Screen {
 
         depthButton = this.addRenderableWidget(Button.builder(
                 depthMessage(),
-                result -> {
+                pressed -> {
                 }
         ).bounds(panelLeft + 27, panelTop + row * 3, 72, 20).build());
         // This button only shows the value, so it is disabled. The − and + buttons beside it
@@ -112,7 +112,7 @@ public final class PlacementShapeScreen extends Screen {
 
         this.addRenderableWidget(Button.builder(
                 Component.literal("+"),
-                result -> {
+                pressed -> {
                     workingSettings = workingSettings.withDepth(workingSettings.depth() + 1);
                     updateControlMessages();
                     applyWorkingSettings();
@@ -121,7 +121,7 @@ public final class PlacementShapeScreen extends Screen {
 
         this.addRenderableWidget(Button.builder(
                 Component.literal("−"),
-                result -> {
+                pressed -> {
                     workingSettings = workingSettings.withFrontDepth(workingSettings.frontDepth() - 1);
                     updateControlMessages();
                     applyWorkingSettings();
@@ -130,14 +130,14 @@ public final class PlacementShapeScreen extends Screen {
 
         frontDepthButton = this.addRenderableWidget(Button.builder(
                 frontDepthMessage(),
-                result -> {
+                pressed -> {
                 }
         ).bounds(panelLeft + 27, panelTop + row * 4, 72, 20).build());
         frontDepthButton.active = false;
 
         this.addRenderableWidget(Button.builder(
                 Component.literal("+"),
-                result -> {
+                pressed -> {
                     workingSettings = workingSettings.withFrontDepth(workingSettings.frontDepth() + 1);
                     updateControlMessages();
                     applyWorkingSettings();
@@ -152,18 +152,18 @@ public final class PlacementShapeScreen extends Screen {
         // than fixed at init like the other presets.
         this.addRenderableWidget(Button.builder(
                 Component.translatable("screen.drasadex.preset.all"),
-                result -> setMask(PlacementSettings.allMask(workingSettings.gridSize()))
+                pressed -> setMask(PlacementSettings.allMask(workingSettings.gridSize()))
         ).bounds(panelLeft + presetWidth + 4, panelTop + row * 6 + 2, presetWidth, 20).build());
         // Clear uses the single mask, so the anchor cell always stays selected.
         addPresetButton(panelLeft, panelTop + row * 7 + 2, PANEL_WIDTH, "screen.drasadex.preset.clear", PlacementSettings.singleMask());
 
         this.addRenderableWidget(Button.builder(
                 Component.translatable("screen.drasadex.save"),
-                result -> saveAndClose()
+                pressed -> saveAndClose()
         ).bounds(panelLeft, panelTop + row * 8 + 4, presetWidth, 20).build());
         this.addRenderableWidget(Button.builder(
                 Component.translatable("screen.drasadex.close"),
-                result -> onClose()
+                pressed -> onClose()
         ).bounds(panelLeft + presetWidth + 4, panelTop + row * 8 + 4, presetWidth, 20).build());
 
         updateCellMessages();
@@ -214,7 +214,7 @@ public final class PlacementShapeScreen extends Screen {
     private void addPresetButton(int left, int top, int width, String translationKey, PlacementSettings.Mask mask) {
         this.addRenderableWidget(Button.builder(
                 Component.translatable(translationKey),
-                result -> setMask(mask)
+                pressed -> setMask(mask)
         ).bounds(left, top, width, 20).build());
     }
 
