@@ -79,9 +79,9 @@ public final class ClientPlaceConfig {
         try (Reader reader = Files.newBufferedReader(PATH)) {
             JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
             boolean enabled = !json.has("enabled") || json.get("enabled").getAsBoolean();
-            int gridSize = json.has("gridSize") ? json.get("gridSize").getAsInt() : 5;
-            int depth = json.has("depth") ? json.get("depth").getAsInt() : 1;
-            int frontDepth = json.has("frontDepth") ? json.get("frontDepth").getAsInt() : 0;
+            int gridSize = json.has("gridSize") ? json.get("gridSize").getAsInt() : PlacementSettings.DEFAULT_GRID_SIZE;
+            int depth = json.has("depth") ? json.get("depth").getAsInt() : PlacementSettings.MIN_DEPTH;
+            int frontDepth = json.has("frontDepth") ? json.get("frontDepth").getAsInt() : PlacementSettings.DEFAULT_FRONT_DEPTH;
             boolean preview = !json.has("preview") || json.get("preview").getAsBoolean();
             long maskLow = json.has("maskLow") ? json.get("maskLow").getAsLong() : PlacementSettings.crossMask().low();
             int maskHigh = json.has("maskHigh") ? json.get("maskHigh").getAsInt() : PlacementSettings.crossMask().high();
@@ -117,9 +117,8 @@ public final class ClientPlaceConfig {
     }
 
     private static SharedShapeConfig.SharedShape toShared(PlacementSettings settings) {
-        // The leading 2 is a fixed format number written with every shared shape.
         return new SharedShapeConfig.SharedShape(
-            2,
+            SharedShapeConfig.FORMAT_VERSION,
             settings.gridSize(),
             settings.depth(),
             settings.frontDepth(),
