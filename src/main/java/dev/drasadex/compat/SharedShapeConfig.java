@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import dev.drasadex.DrasaDex;
+import dev.drasadex.config.PlacementSettings;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shared shape file used by Shape Tools mods, with migration from the older per-mod client
@@ -157,12 +159,12 @@ public final class SharedShapeConfig {
             for (int x = 0; x < 5; x++) {
                 int legacyIndex = y * 5 + x;
                 if ((legacyMask & (1 << legacyIndex)) != 0) {
-                    int globalIndex = (y + offset) * 9 + (x + offset);
+                    int globalIndex = (y + offset) * PlacementSettings.STORAGE_GRID_SIZE + (x + offset);
                     // Cells 0-63 live in maskLow; cells 64-80 live in maskHigh at index minus 64.
-                    if (globalIndex < 64) {
+                    if (globalIndex < Long.SIZE) {
                         low |= 1L << globalIndex;
                     } else {
-                        high |= 1 << (globalIndex - 64);
+                        high |= 1 << (globalIndex - Long.SIZE);
                     }
                 }
             }
@@ -175,7 +177,7 @@ public final class SharedShapeConfig {
                 .filter(Files::exists)
                 .sorted(Comparator.comparingLong(SharedShapeConfig::modifiedTime).reversed())
                 .map(path -> readLocalLongitudinal(path, fallback))
-                .filter(java.util.Objects::nonNull)
+                .filter(Objects::nonNull)
                 .findFirst()
                 .orElse(fallback)
                 .normalized();
@@ -217,13 +219,13 @@ public final class SharedShapeConfig {
             int size = normalizeGridSize(gridSize);
             // Depth is clamped to 1-16 and frontDepth to 0-4; for example 0 becomes 1 and 20
             // becomes 16.
-            int normalizedDepth = Math.max(1, Math.min(16, depth));
-            int normalizedFrontDepth = Math.max(0, Math.min(4, frontDepth));
+            int normalizedDepth = Math.max(PlacementSettings.MIN_DEPTH, Math.min(PlacementSettings.MAX_DEPTH, depth));
+            int normalizedFrontDepth = Math.max(PlacementSettings.MIN_FRONT_DEPTH, Math.min(PlacementSettings.MAX_FRONT_DEPTH, frontDepth));
             // The 9x9 grid has 81 cells, so maskHigh keeps only its low 17 bits.
-            final int validHighBits = 81 - 64;
+            final int validHighBits = PlacementSettings.CELL_COUNT - Long.SIZE;
             final int validHighMask = (1 << validHighBits) - 1;
             // The centre cell of the 9x9 grid (index 40) is always part of the shape.
-            long low = maskLow | (1L << 40);
+            long low = maskLow | (1L << PlacementSettings.CENTER_INDEX);
             int high = maskHigh & validHighMask;
             // The version is always rewritten to FORMAT_VERSION.
             return new SharedShape(FORMAT_VERSION, size, normalizedDepth, normalizedFrontDepth, low, high);
@@ -234,10 +236,10 @@ public final class SharedShapeConfig {
          * becomes 9.
          */
         private static int normalizeGridSize(int value) {
-            if (value <= 3) return 3;
+            if (value <= PlacementSettings.MIN_GRID_SIZE) return PlacementSettings.MIN_GRID_SIZE;
             if (value <= 5) return 5;
             if (value <= 7) return 7;
-            return 9;
+            return PlacementSettings.MAX_GRID_SIZE;
         }
     }
 }
